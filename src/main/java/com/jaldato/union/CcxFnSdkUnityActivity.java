@@ -971,14 +971,12 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
             currentCount = 0;
             assetPath = asset;
             destPath = path;
-            if (backgroud == null) {
-                backgroud = new Thread(new Runnable() {
-                    @Override
-                    public void run() {
-                        copyFileOnThread();
-                    }
-                });
-            }
+            backgroud = new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    copyFileOnThread();
+                }
+            });
             backgroud.start();
         }
     }
@@ -1007,8 +1005,8 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
         File fpath = new File(path);
         if (!fpath.exists())
             fpath.mkdirs();// 如果不存在这个文件路径，就创建
-        boolean fileOpen = false;
         for (int i = 0; i < assetArray.length; i++) {
+            boolean fileOpen = false;
             InputStream in = null;
             OutputStream out = null;
             try {
@@ -1020,7 +1018,6 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
                         fileOpen = true;
                         File outFile = new File(fpath, aAsset);
                         if (outFile.exists()) {
-                            currentCount++;
                             continue;
                         }
 
@@ -1043,7 +1040,6 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
                         fileOpen = true;
                         File outFile = new File(fpath, aAsset);
                         if (outFile.exists()) {
-                            currentCount++;
                             continue;
                         }
                         in = getAssets().open(asset + "/" + aAsset);
@@ -1299,7 +1295,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 
     public void SetMicEnabled(boolean isEnabled) {
         AudioManager audioManager = (AudioManager) this.getSystemService(this.AUDIO_SERVICE);
-        audioManager.setMicrophoneMute(isEnabled);
+        audioManager.setMicrophoneMute(!isEnabled);
         Logger.logToLogCat("SetMicEnabled:" + isEnabled);
     }
 

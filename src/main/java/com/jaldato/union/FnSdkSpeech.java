@@ -255,7 +255,7 @@ public class FnSdkSpeech{
 			 mMediaPlayer.reset();
 			 mMediaPlayer.setDataSource(path);
 		     mMediaPlayer.prepare();
-		     mMediaPlayer.setVolume(100, 100);
+		     mMediaPlayer.setVolume(volume, volume);
 		     mMediaPlayer.start();
 		     mMediaPlayer.setLooping(false);
 

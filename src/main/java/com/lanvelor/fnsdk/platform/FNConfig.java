@@ -1,6 +1,6 @@
 package com.lanvelor.fnsdk.platform;
 
-public class FNConfig4399jm {
+public class FNConfig {
 	public static String fn_platformTag = "4399jm";
 	public static String fn_platformId = "274";
 	
