@@ -59,7 +59,10 @@ public class LocationClient {
 
     public void start() {
         for (String provider : locationManager.getProviders(true)) {
-            locationManager.requestLocationUpdates(provider, 0, 0, fixes, Looper.getMainLooper());
+            // the passive provider hands on the other providers' fixes a second time
+            if (!LocationManager.PASSIVE_PROVIDER.equals(provider)) {
+                locationManager.requestLocationUpdates(provider, 0, 0, fixes, Looper.getMainLooper());
+            }
         }
     }
 

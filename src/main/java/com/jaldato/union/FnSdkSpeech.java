@@ -160,9 +160,9 @@ public class FnSdkSpeech{
 	    out.write('M');
 	    out.write('R');
 	    out.write('\n');
-	    // Copies until read returns zero or less; AMR frames follow the six-byte header written
-	    // just above.
-	    for (int len = -1; (len = aStream.read(buffer)) > 0;) {
+	    // Copies until read returns -1 at the end of the stream (0 only means the encoder has no
+	    // frame ready yet); AMR frames follow the six-byte header written just above.
+	    for (int len = -1; (len = aStream.read(buffer)) != -1;) {
 	      out.write(buffer, 0, len);
 	    }
 	    out.close();  
