@@ -7,7 +7,6 @@ import android.os.Looper;
 
 import com.jaldato.union.logger.Logger;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,11 +39,6 @@ public abstract class UnityTestBase {
 
     /** Device set-up that must come before onCreate. */
     protected void beforeStart() {
-    }
-
-    @After
-    public void clearAccount() {
-        System.clearProperty("fnsdk.user");
     }
 
     protected static void idle() {

@@ -30,7 +30,7 @@ public class Logger {
             return;
         }
         if (logPath == null) {
-            Log.i(TAG, String.valueOf(msg));
+            logToLogCat(msg);
             return;
         }
         File file = new File(logPath);
