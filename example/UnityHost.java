@@ -1,5 +1,6 @@
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.jaldato.union.CcxFnSdkUnityActivity;
@@ -15,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The start: Robolectric hosts CcxFnSdkUnityActivity, and this does Unity's part. It reads the file
@@ -46,6 +48,11 @@ public class UnityHost {
             System.out.println("> " + line);
             if (method.getReturnType() != void.class) {
                 System.out.println("< " + (result instanceof byte[] ? new String((byte[]) result, StandardCharsets.UTF_8) : result));
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+            while (background.getActiveCount() > 0 || !background.getQueue().isEmpty()) {
+                Thread.sleep(50);
             }
             shadowOf(Looper.getMainLooper()).idle();
             printNewLogs();

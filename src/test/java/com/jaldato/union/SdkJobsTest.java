@@ -14,6 +14,7 @@ import android.view.WindowManager;
 
 import com.lanvelor.fnsdk.core.SsjjFNSDK;
 import com.lanvelor.fnsdk.platform.FNConfig;
+import com.lanvelor.fnsdk.server.LoginCheckServer;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -69,9 +70,17 @@ public class SdkJobsTest extends UnityTestBase {
     }
 
     @Test
-    public void debugLoginCheckEndsInFailureOffline() throws Exception {
+    public void debugLoginCheckAsksTheCheckServer() throws Exception {
         System.setProperty("fnsdk.user", "Ann,1001,vip");
         activity.setDebug("TRUE");
+        LoginCheckServer server = new LoginCheckServer();
+        server.start();
+        try {
+            activity.login();
+            waitFor(() -> logged("Unity", "登录验证成功！\n\nname = Ann\nuid = 1001"));
+        } finally {
+            server.stop();
+        }
         activity.login();
         waitFor(() -> logged("Unity", "登录验证失败"));
     }
