@@ -339,7 +339,9 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
                         AndroidCallbackUnity.getInstance().Callback("LoginComplete", msg);
                         setMsgText(msg);
                         log(msg);
-                        testVerifyLogin(user);
+                        if (mIsDebug) {
+                            testVerifyLogin(user);
+                        }
                     }
 
                     @Override
@@ -827,7 +829,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 
             @Override
             protected String doInBackground(String... params) {
-                String url = "http://fnsdk.4399sy.com/sdk/api/login.php";
+                String url = "https://fnsdk.4399sy.com/sdk/api/login.php";
 
                 // name=四四&uid=1234567890&ext=2&
                 url += "?";
@@ -1320,6 +1322,8 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
                 Logger.logToLogCat("HttpGet inputLine" + inputLine);
                 resultData += inputLine + "\n";
             }
+            buffer.close();
+            urlConnection.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -1540,13 +1544,14 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
             @Override
             public void onCallback(int code, String msg, SsjjFNParams data) {
                 if (code == 0) {
-                    String url = data.get("url");
+                    url = data.get("url");
                     String qrdata = data.get("qrdata");
                     fullurl = data.get("fullurl");
                     iconurl = data.get("iconurl");
                     title = data.get("title");
                     desc = data.get("desc");
                     base64ToBitmap(qrdata);
+                    qrData = Base64.decode(qrdata, Base64.DEFAULT);
 
                     UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnGetSharePuzzleUrl", url);
                 } else {
@@ -1670,6 +1675,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
                  os.write(buffer, 0, len);  
             }
             os.close();  
+            is.close();
             conn.disconnect();
         }catch(Exception ex){
             Logger.logToLogCat(ex.getMessage());

@@ -142,31 +142,36 @@ public class FnSdkSpeech{
 		InputStream inStream = new FileInputStream(path);
 
 		AmrInputStream aStream = new AmrInputStream(inStream);
+		OutputStream out = null;
+		try {
+			// Output sits beside the input with the extension swapped, e.g. ".../voice/wavaudio.pcm"
+			// becomes ".../voice/wavaudio.amr"; a path without ".pcm" would overwrite its own input.
+			File file = new File(path.replace(".pcm", ".amr"));
+			file.createNewFile();
 
-		// Output sits beside the input with the extension swapped, e.g. ".../voice/wavaudio.pcm"
-		// becomes ".../voice/wavaudio.amr"; a path without ".pcm" would overwrite its own input.
-		File file = new File(path.replace(".pcm", ".amr"));
-		file.createNewFile();
+		    out = new FileOutputStream(file);
 
-	    OutputStream out = new FileOutputStream(file);
-
-	    // The header must come before any frame data, otherwise players will not recognise the
-	    // file as AMR.
-	    byte[] buffer = new byte[1024];
-	    // AMR 文件头 "#!AMR\n"
-	    out.write('#');
-	    out.write('!');
-	    out.write('A');
-	    out.write('M');
-	    out.write('R');
-	    out.write('\n');
-	    // Copies until read returns -1 at the end of the stream (0 only means the encoder has no
-	    // frame ready yet); AMR frames follow the six-byte header written just above.
-	    for (int len = -1; (len = aStream.read(buffer)) != -1;) {
-	      out.write(buffer, 0, len);
-	    }
-	    out.close();  
-	    aStream.close();  
+		    // The header must come before any frame data, otherwise players will not recognise the
+		    // file as AMR.
+		    byte[] buffer = new byte[1024];
+		    // AMR 文件头 "#!AMR\n"
+		    out.write('#');
+		    out.write('!');
+		    out.write('A');
+		    out.write('M');
+		    out.write('R');
+		    out.write('\n');
+		    // Copies until read returns -1 at the end of the stream (0 only means the encoder has no
+		    // frame ready yet); AMR frames follow the six-byte header written just above.
+		    for (int len = -1; (len = aStream.read(buffer)) != -1;) {
+		      out.write(buffer, 0, len);
+		    }
+		} finally {
+		    if (out != null) {
+		    	out.close();
+		    }
+		    aStream.close();
+		}
 	}
 
 	private RecognizerListener recognizerListener = new RecognizerListener(){
@@ -212,6 +217,7 @@ public class FnSdkSpeech{
 				}
 			} catch (IOException e) {
 				Logger.logToLogCat(e.getMessage());
+				UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "VoiceInputError", e.getMessage());
 			}
 		}
 		

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowMediaCodecList;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -132,6 +133,14 @@ public class InputJobsTest extends UnityTestBase {
         assertTrue(player.isPlaying());
         activity.StopAmr();
         assertFalse(player.isPlaying());
+
+        // a folder where the .amr goes: the conversion fails and Unity is told
+        new File(path).delete();
+        new File(path).mkdir();
+        activity.StartVoiceMessage();
+        activity.StopVoiceMessage();
+        waitFor(() -> !sent("VoiceInputError").isEmpty());
+        assertEquals(1, sent("VoiceInputResult").size());
     }
 
     @Test
