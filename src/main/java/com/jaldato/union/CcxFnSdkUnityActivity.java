@@ -1612,19 +1612,19 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
         FNShare.getInstance().share(this, to, item, new FNShareListener() {
             
             @Override
-            public void onCancel(FNShareItem arg0) {
+            public void onCancel(FNShareItem shareItem) {
                 Logger.logToLogCat("分享取消");
                 UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareCancel", "");
             }
 
             @Override
-            public void onFail(FNShareItem arg0, String arg1) {
+            public void onFail(FNShareItem shareItem, String errorMsg) {
                 Logger.logToLogCat("分享失败");
-                UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareFailed", arg1);
+                UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareFailed", errorMsg);
             }
 
             @Override
-            public void onSucceed(FNShareItem arg0) {
+            public void onSucceed(FNShareItem shareItem) {
                 Logger.logToLogCat("分享成功");
                 UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareSucceed", "");
             }
@@ -1636,19 +1636,19 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
         FNShare.getInstance().share(this, to, item, new FNShareListener() {
             
             @Override
-            public void onCancel(FNShareItem arg0) {
+            public void onCancel(FNShareItem shareItem) {
                 Logger.logToLogCat("分享取消");
                 UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareCancel", "");
             }
 
             @Override
-            public void onFail(FNShareItem arg0, String arg1) {
+            public void onFail(FNShareItem shareItem, String errorMsg) {
                 Logger.logToLogCat("分享失败");
-                UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareFailed", arg1);
+                UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareFailed", errorMsg);
             }
 
             @Override
-            public void onSucceed(FNShareItem arg0) {
+            public void onSucceed(FNShareItem shareItem) {
                 Logger.logToLogCat("分享成功");
                 UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareSucceed", "");
             }
@@ -1692,19 +1692,19 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
         FNShare.getInstance().share(this, to, item, new FNShareListener() {
             
             @Override
-            public void onCancel(FNShareItem arg0) {
+            public void onCancel(FNShareItem shareItem) {
                 Logger.logToLogCat("分享取消");
                 UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareCancel", "");
             }
 
             @Override
-            public void onFail(FNShareItem arg0, String arg1) {
+            public void onFail(FNShareItem shareItem, String errorMsg) {
                 Logger.logToLogCat("分享失败");
-                UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareFailed", arg1);
+                UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareFailed", errorMsg);
             }
 
             @Override
-            public void onSucceed(FNShareItem arg0) {
+            public void onSucceed(FNShareItem shareItem) {
                 Logger.logToLogCat("分享成功");
                 UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "OnShareSucceed", "");
             }

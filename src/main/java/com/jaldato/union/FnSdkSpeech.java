@@ -227,7 +227,7 @@ public class FnSdkSpeech{
 		}
 		
 		@Override
-		public void onVolumeChanged(int volume, byte[] arg1) {
+		public void onVolumeChanged(int volume, byte[] data) {
 			UnityPlayer.UnitySendMessage(Config.GO_NAME_IN_U3D_TO_CALLBACK, "VoiceVolumnChange", "" + volume);
 		}
 	};
