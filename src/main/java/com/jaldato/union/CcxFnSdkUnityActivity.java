@@ -231,7 +231,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
         photoDir = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_DCIM).getPath()
                 + "/Camera";
-        clip = (ClipboardManager) this.getSystemService(this.CLIPBOARD_SERVICE);
+        clip = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
 
         // init crash report
         CrashReport.initCrashReport(getApplicationContext(), "YOUR_BUGLY_APP_ID", true);
@@ -1105,16 +1105,16 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
         File path = Environment.getExternalStorageDirectory(); // 取得sdcard文件路径
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
-        long availableBlocks = stat.getBlockCount();
-        return availableBlocks * blockSize / 1024 / 1024;
+        long blockCount = stat.getBlockCount();
+        return blockCount * blockSize / 1024 / 1024;
     }
 
     public long GetInternalStorageTotalSize() {
         File path = Environment.getRootDirectory(); // 取得内存路径
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
-        long availableBlocks = stat.getBlockCount();
-        return availableBlocks * blockSize / 1024 / 1024;
+        long blockCount = stat.getBlockCount();
+        return blockCount * blockSize / 1024 / 1024;
     }
 
     public long GetInternalStorageFreeSize() {
@@ -1165,9 +1165,8 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
     }
 
     public String GetSimOperator() {
-        TelephonyManager telephonyManager1 = (TelephonyManager) this.getSystemService(this.TELEPHONY_SERVICE);
-        String operator = telephonyManager1.getSimOperator();
-        return operator;
+        TelephonyManager telephonyManager = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
+        return telephonyManager.getSimOperator();
     }
 
     public String GetDeviceId() {
@@ -1207,8 +1206,8 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
     }
 
     public String GetNetType() {
-        ConnectivityManager connectivityManager1 = (ConnectivityManager) this.getSystemService(this.CONNECTIVITY_SERVICE);
-        NetworkInfo info = connectivityManager1.getActiveNetworkInfo();
+        ConnectivityManager connectivityManager = (ConnectivityManager) this.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = connectivityManager.getActiveNetworkInfo();
         String netTypeString = "";
         if (info != null) {
             int netType = info.getType();
@@ -1296,7 +1295,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
     }
 
     public void SetMicEnabled(boolean isEnabled) {
-        AudioManager audioManager = (AudioManager) this.getSystemService(this.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) this.getSystemService(Context.AUDIO_SERVICE);
         audioManager.setMicrophoneMute(!isEnabled);
         Logger.logToLogCat("SetMicEnabled:" + isEnabled);
     }
@@ -1729,9 +1728,9 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
     {
         if(clip == null){
             Logger.logToLogCat("clip == null");
-            clip = (ClipboardManager) this.getSystemService(this.CLIPBOARD_SERVICE);
+            clip = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         }
-        ClipboardManager clip = (ClipboardManager) this.getSystemService(this.CLIPBOARD_SERVICE);
+        ClipboardManager clip = (ClipboardManager) this.getSystemService(Context.CLIPBOARD_SERVICE);
         clip.setText(content);
         Toast.makeText(this, "复制成功", Toast.LENGTH_LONG).show();
     }
