@@ -374,8 +374,7 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
     }
 
     public void CheckIsSupportPay(){
-        SsjjFNParams data = null;
-        SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "4399SenselessIsSupportPay", data, new SsjjFNListener(){
+        SsjjFNSpecial.getInstance().invoke(UnityPlayer.currentActivity, "4399SenselessIsSupportPay", null, new SsjjFNListener(){
             @Override
             public void onCallback(int code, String msg, SsjjFNParams data) {
                 if(code == 1){
@@ -1302,12 +1301,10 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
 
     public String HttpGet(String address) {
         String resultData = "";
-        URL url;
         try {
             Logger.logToLogCat("HttpGet in Android");
-            url = new URL(address);
-            HttpURLConnection urlConnection;
-            urlConnection = (HttpURLConnection) url.openConnection();
+            URL url = new URL(address);
+            HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 
             InputStreamReader in = new InputStreamReader(urlConnection.getInputStream());
 
