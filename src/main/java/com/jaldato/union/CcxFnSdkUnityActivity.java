@@ -1388,9 +1388,9 @@ public class CcxFnSdkUnityActivity extends UnityPlayerActivity {
             showdialog.dismiss();
         }
         Cocos2dxEditBoxDialog.EditBoxMessage editBoxMessage = (Cocos2dxEditBoxDialog.EditBoxMessage) msg.obj;
-        showdialog = new Cocos2dxEditBoxDialog(this, "", editBoxMessage.content, 6, 1,
-                0, editBoxMessage.maxLength, editBoxMessage.posx, editBoxMessage.posy, editBoxMessage.size, editBoxMessage.width,
-                editBoxMessage.height);
+        showdialog = new Cocos2dxEditBoxDialog(this, "", editBoxMessage.content, Cocos2dxEditBoxDialog.INPUT_MODE_SINGLE_LINE,
+                Cocos2dxEditBoxDialog.INPUT_FLAG_SENSITIVE, Cocos2dxEditBoxDialog.RETURN_TYPE_DONE, editBoxMessage.maxLength,
+                editBoxMessage.posx, editBoxMessage.posy, editBoxMessage.size, editBoxMessage.width, editBoxMessage.height);
         showdialog.show();
     }
 

@@ -19,9 +19,9 @@ import com.unity3d.player.UnityPlayer;
 
 /** A frameless dialog holding one EditText where Unity draws its input field; Done sends the text back. */
 public class Cocos2dxEditBoxDialog extends Dialog {
-    private static final int INPUT_MODE_SINGLE_LINE = 6;
-    private static final int INPUT_FLAG_SENSITIVE = 1;
-    private static final int RETURN_TYPE_DONE = 0;
+    static final int INPUT_MODE_SINGLE_LINE = 6;
+    static final int INPUT_FLAG_SENSITIVE = 1;
+    static final int RETURN_TYPE_DONE = 0;
 
     private final String mContent;
     private final int mInputMode;
