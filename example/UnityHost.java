@@ -1,6 +1,5 @@
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.jaldato.union.CcxFnSdkUnityActivity;
@@ -9,20 +8,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 /**
  * The start: Robolectric hosts CcxFnSdkUnityActivity, and this does Unity's part. It reads the file
  * named by -Dcalls, one call a line ("method|arg|arg"), calls the activity's public method of that
- * name and argument count, prints what it returns, and prints the log, where every UnitySendMessage
- * shows.
+ * name and argument count, prints what it returns, runs the AsyncTasks that the call started, and
+ * prints the log, where every UnitySendMessage shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UnityHost {
@@ -30,6 +30,8 @@ public class UnityHost {
 
     @Test
     public void run() throws Exception {
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         CcxFnSdkUnityActivity activity = Robolectric.buildActivity(CcxFnSdkUnityActivity.class).create().start().resume().get();
         printNewLogs();
         String calls = System.getProperty("calls");
@@ -49,12 +51,9 @@ public class UnityHost {
             if (method.getReturnType() != void.class) {
                 System.out.println("< " + (result instanceof byte[] ? new String((byte[]) result, StandardCharsets.UTF_8) : result));
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            ThreadPoolExecutor background = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-            while (background.getActiveCount() > 0 || !background.getQueue().isEmpty()) {
-                Thread.sleep(50);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
+            do {
+                shadowOf(Looper.getMainLooper()).idle();
+            } while (background.runAll() > 0);
             printNewLogs();
         }
     }
